@@ -1,0 +1,33 @@
+package com.vellatia.simplebrowser;
+
+import android.content.Context;
+
+/**
+ * Supplies the module's application context; the other factories depend on it.
+ */
+public final class ApplicationContextFactory implements a.a.a_2 {
+  private final AppModule module;
+
+  public ApplicationContextFactory(AppModule module) {
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public Object b() {
+    return get();
+  }
+
+  public Context get() {
+    Context provided = module.provideContext();
+    // A null context fails here instead of inside a dependent factory.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static a.a.a_2<Context> create(AppModule module) {
+    return new ApplicationContextFactory(module);
+  }
+}

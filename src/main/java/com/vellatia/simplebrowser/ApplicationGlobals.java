@@ -1,0 +1,46 @@
+package com.vellatia.simplebrowser;
+
+import android.app.Application;
+
+public class ApplicationGlobals extends Application {
+
+	private AppComponent component;
+    boolean loggingEnabled = true;
+	
+	@Override
+		public void onCreate() {
+		super.onCreate();
+        com.b.a.c.i crashlyticsKit = new com.b.a.c.i.a_2()
+                .a(false)
+                .a();
+
+        io.fabric.sdk.android.Fabric.with(this, new com.b.a.a_2.a_3()
+                .a(crashlyticsKit)
+                .a(), new com.b.a.a_2());
+
+        c.a.a_2.a(new ReportingLogTree());
+
+		// Built once here; activities get it through getComponent() and inject themselves before
+		// reading their fields.
+		component = DaggerAppComponent
+				.builder()
+				.appModule(new AppModule(this))
+				.build();
+	}
+
+	public AppComponent getComponent() {
+		return component;
+	}
+
+    /**
+     * Passes each log call's priority, tag and message on; the throwable is not forwarded.
+     */
+    public class ReportingLogTree extends c.a.a_2.a_3 {
+
+        @Override
+        protected void a(int priority, String tag, String message, Throwable t) {
+            com.b.a.a_2.a(priority, tag, message);
+        }
+    }
+	
+}
