@@ -96,7 +96,7 @@ public class ActivitySettings extends PreferenceActivity {
     @Inject AppState settings;
     PreferenceScreen rootScreen;
     ArrayList<ArrayList<String>> dependencies = new ArrayList<>();
-    com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
+    com.anjlab.android.iab.v3.c_2 billingProcessor;
     Context appContext;
     /**
      * Finishes this screen whenever a "closeSettings" broadcast arrives. It is registered in

@@ -24,7 +24,7 @@ public class ApplicationGlobals extends Application {
 		// reading their fields.
 		component = DaggerAppComponent
 				.builder()
-				.appModule(new AppModule(this))
+				.setAppModule(new AppModule(this))
 				.build();
 	}
 

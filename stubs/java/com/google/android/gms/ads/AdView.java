@@ -1,0 +1,28 @@
+// Stand-in for the ads library's banner: a plain box whose text tells its state; no ad network is reached.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a(AdRequest request) {
+        setText("Ad loaded");
+    }
+
+    public void a() {
+        setText("Ad resumed");
+    }
+
+    public void b() {
+        setText("Ad paused");
+    }
+
+    public void c() {
+        setText("Ad destroyed");
+    }
+}

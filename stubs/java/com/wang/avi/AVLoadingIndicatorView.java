@@ -1,0 +1,21 @@
+// Stand-in for the loading indicator library: a plain view that a() hides and b() shows.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AVLoadingIndicatorView extends View {
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void a() {
+        setVisibility(GONE);
+    }
+
+    public void b() {
+        setVisibility(VISIBLE);
+    }
+}
