@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -17,9 +18,10 @@ public class c_2 {
     static final int PURCHASE_REQUEST = 32459;
     static final int RESULT_USER_CANCELED = 1;
     private static final Set<String> account = new CopyOnWriteArraySet<>();
+    /** The owned purchases last loaded, kept for every processor as the library's own cache is. */
+    private static Set<String> owned = new HashSet<>();
 
     private final b_2 handler;
-    private Set<String> owned = new HashSet<>();
 
     public c_2(Context context, String licenseKey, final b_2 handler) {
         this.handler = handler;
@@ -38,6 +40,7 @@ public class c_2 {
     public static void ownForTest(String... productIds) {
         account.clear();
         account.addAll(Arrays.asList(productIds));
+        owned = new HashSet<>();
     }
 
     public static boolean a(Context context) {
@@ -65,6 +68,7 @@ public class c_2 {
         if (requestCode != PURCHASE_REQUEST) {
             return false;
         }
+        Log.i("BillingProcessor", "Purchase result taken: nothing is bought here");
         if (handler != null) {
             handler.a(RESULT_USER_CANCELED, null);
         }
