@@ -95,6 +95,15 @@ public class SettingsScreenTest {
         }
     }
 
+    private static void waitForToast() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -203,12 +212,7 @@ public class SettingsScreenTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         feedbackDialog(settings, "first line\nsecond line").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        waitForToast();
         assertEquals("Anonymous feedback sent", ShadowToast.getTextOfLatestToast());
         assertEquals("AppAnonFeedback", StandInServer.lastEvent);
         assertEquals("first line\nsecond line", StandInServer.lastValue1);
@@ -224,12 +228,7 @@ public class SettingsScreenTest {
     public void anonymousFeedbackWithoutConnectionSaysSo() throws Exception {
         StandInServer.stop();
         feedbackDialog(open(), "hello").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        waitForToast();
         assertEquals("Error sending feedback please check internet connection", ShadowToast.getTextOfLatestToast());
     }
 
