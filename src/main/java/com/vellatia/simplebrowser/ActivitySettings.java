@@ -52,6 +52,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -410,8 +411,9 @@ public class ActivitySettings extends PreferenceActivity {
                         // closes.
                         String input_value =  input.getText().toString().trim();
                         if (!input_value.equals("")) {
-                            // Line breaks become "%0A" so they survive in the query string. For
-                            // example, "a\nb" becomes "a%0Ab" where the separator is "\n".
+                            // The text is URL-encoded, so "&", "#" and "=" stay in value1 and line
+                            // breaks become "%0A". For example, "a\nb" becomes "a%0Ab".
+                            input_value = Uri.encode(input_value);
                             input_value = input_value.replace(System.getProperty("line.separator"),"%0A");
                             ConnectionWeb webService = new ConnectionWeb();
                             webService.customUrlService.
@@ -827,7 +829,12 @@ public class ActivitySettings extends PreferenceActivity {
                     if (resourceId != 0) {
                         bitmap = ((BitmapDrawable) android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), resourceId, null)).getBitmap();
                     } else {
-                        bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                        InputStream stream = new URL(url).openStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

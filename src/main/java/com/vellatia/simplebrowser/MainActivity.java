@@ -214,8 +214,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void handleFileUrl(String newUrl) {
-        String type = MimeTypeMap.getFileExtensionFromUrl(newUrl);
-        if (type.equals("") == true) {
+        // The extension comes from the path, so a bare host such as example.org has none; one
+        // with no known file type (a .php page) loads in the webview too.
+        String type = MimeTypeMap.getFileExtensionFromUrl(Uri.parse(newUrl).getEncodedPath());
+        if (type.equals("") == true || !MimeTypeMap.getSingleton().hasExtension(type)) {
             //do nothing
 
         } else if (type.equals("html") == true) {

@@ -144,6 +144,12 @@ public class BrowserScreenTest {
 
         client(screen).shouldOverrideUrlLoading(screen.webView, "https://example.org/index.htm");
         assertNull(shadow.getNextStartedActivity());
+
+        client(screen).shouldOverrideUrlLoading(screen.webView, "https://example.org");
+        assertNull(shadow.getNextStartedActivity());
+        client(screen).shouldOverrideUrlLoading(screen.webView, "https://example.org/index.php?id=1");
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals("https://example.org/index.php?id=1", loaded(screen));
     }
 
     @Test
