@@ -104,6 +104,16 @@ public class SettingsScreenTest {
         });
     }
 
+    private static void waitForText(final ActivitySettings.HtmlPreference html, final String expected)
+            throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return html.summaryView != null && html.summaryView.getText().toString().contains(expected);
+            }
+        });
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -161,13 +171,8 @@ public class SettingsScreenTest {
         assertEquals("Change Logs", trial.toolbar.getTitle().toString());
         assertFalse(trial.settings.trialActive);
 
-        final ActivitySettings.HtmlPreference log = (ActivitySettings.HtmlPreference) screen.getPreference(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return log.summaryView != null && log.summaryView.getText().toString().contains("Browse");
-            }
-        });
+        ActivitySettings.HtmlPreference log = (ActivitySettings.HtmlPreference) screen.getPreference(0);
+        waitForText(log, "Browse");
         String text = log.summaryView.getText().toString();
         assertTrue(text, text.startsWith("Version 1.0\nBrowse, search"));
         assertFalse(text.contains("draft"));
@@ -249,16 +254,10 @@ public class SettingsScreenTest {
     }
 
     /** Opens a web page row; returns its sub-screen once the page has been shown. */
-    private static PreferenceScreen openPage(ActivitySettings settings, String title, final String expected)
+    private static PreferenceScreen openPage(ActivitySettings settings, String title, String expected)
             throws Exception {
         PreferenceScreen page = (PreferenceScreen) tap(settings, title);
-        final ActivitySettings.HtmlPreference html = (ActivitySettings.HtmlPreference) page.getPreference(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return html.summaryView != null && html.summaryView.getText().toString().contains(expected);
-            }
-        });
+        waitForText((ActivitySettings.HtmlPreference) page.getPreference(0), expected);
         return page;
     }
 
