@@ -2,27 +2,26 @@ package com.vellatia.simplebrowser;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * Creates an AppState from the module and the provided context on every get().
  */
-public final class AppStateFactory implements a.a.a_2 {
+public final class AppStateFactory implements Factory<AppState> {
   private final AppModule module;
-  private final javax.a.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public AppStateFactory(AppModule module, javax.a.a_2<Context> contextProvider) {
+  public AppStateFactory(AppModule module, Provider<Context> contextProvider) {
     assert module != null;
     this.module = module;
     assert contextProvider != null;
     this.contextProvider = contextProvider;
   }
 
-  @Override
-  public Object b() {
-    return get();
-  }
-
   public AppState get() {
-    AppState provided = module.provideAppState(contextProvider.b());
+    AppState provided = module.provideAppState(contextProvider.get());
     // A null from the module becomes an immediate exception rather than an injected null.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -30,7 +29,7 @@ public final class AppStateFactory implements a.a.a_2 {
     return provided;
   }
 
-  public static a.a.a_2<AppState> create(AppModule module, javax.a.a_2<Context> contextProvider) {
+  public static Factory<AppState> create(AppModule module, Provider<Context> contextProvider) {
     return new AppStateFactory(module, contextProvider);
   }
 }

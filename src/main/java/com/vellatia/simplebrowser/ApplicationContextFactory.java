@@ -2,20 +2,17 @@ package com.vellatia.simplebrowser;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
 /**
  * Supplies the module's application context; the other factories depend on it.
  */
-public final class ApplicationContextFactory implements a.a.a_2 {
+public final class ApplicationContextFactory implements Factory<Context> {
   private final AppModule module;
 
   public ApplicationContextFactory(AppModule module) {
     assert module != null;
     this.module = module;
-  }
-
-  @Override
-  public Object b() {
-    return get();
   }
 
   public Context get() {
@@ -27,7 +24,7 @@ public final class ApplicationContextFactory implements a.a.a_2 {
     return provided;
   }
 
-  public static a.a.a_2<Context> create(AppModule module) {
+  public static Factory<Context> create(AppModule module) {
     return new ApplicationContextFactory(module);
   }
 }

@@ -2,15 +2,21 @@ package com.vellatia.simplebrowser;
 
 import android.content.Context;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+
+import javax.inject.Provider;
+
 /**
  * Wires the module's factories into providers and builds the two activity injectors.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private javax.a.a_2<Context> contextProvider;
-  private javax.a.a_2<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
-  private javax.a.a_2<AppState> appStateProvider;
-  private a.a_2<ActivitySettings> settingsInjector;
-  private a.a_2<MainActivity> mainActivityInjector;
+  private Provider<Context> contextProvider;
+  private Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
+  private Provider<AppState> appStateProvider;
+  private MembersInjector<ActivitySettings> settingsInjector;
+  private MembersInjector<MainActivity> mainActivityInjector;
 
   private DaggerAppComponent(Builder builder) {
     assert builder != null;
@@ -28,33 +34,33 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
 
     this.contextProvider =
-        a.a.c_2.a(ApplicationContextFactory.create(builder.appModule));
+        DoubleCheck.provider(ApplicationContextFactory.create(builder.appModule));
 
     this.billingProcessorProvider =
-        a.a.c_2.a(BillingProcessorFactory.create(builder.appModule, contextProvider));
+        DoubleCheck.provider(BillingProcessorFactory.create(builder.appModule, contextProvider));
 
     this.appStateProvider =
-        a.a.c_2.a(AppStateFactory.create(builder.appModule, contextProvider));
+        DoubleCheck.provider(AppStateFactory.create(builder.appModule, contextProvider));
 
     this.settingsInjector =
         SettingsMembersInjector.create(
-            a.a.b_2.a(), billingProcessorProvider, appStateProvider, contextProvider);
+            MembersInjectors.noOp(), billingProcessorProvider, appStateProvider, contextProvider);
 
     // MainActivity gets no context provider because its injector only sets billingProcessor and
     // settings.
     this.mainActivityInjector =
         MainActivityMembersInjector.create(
-            a.a.b_2.a(), billingProcessorProvider, appStateProvider);
+            MembersInjectors.noOp(), billingProcessorProvider, appStateProvider);
   }
 
   @Override
   public void inject(ActivitySettings settings) {
-    settingsInjector.a(settings);
+    settingsInjector.injectMembers(settings);
   }
 
   @Override
   public void inject(MainActivity activity) {
-    mainActivityInjector.a(activity);
+    mainActivityInjector.injectMembers(activity);
   }
 
   public static final class Builder {

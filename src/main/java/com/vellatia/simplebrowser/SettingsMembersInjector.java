@@ -3,21 +3,25 @@ package com.vellatia.simplebrowser;
 import android.content.Context;
 import android.preference.PreferenceActivity;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 /**
  * Fills ActivitySettings' injected fields: parent members first, then billingProcessor, settings
  * and appContext from their providers.
  */
-public final class SettingsMembersInjector implements a.a_2<ActivitySettings> {
-  private final a.a_2<PreferenceActivity> parentInjector;
-  private final javax.a.a_2<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
-  private final javax.a.a_2<AppState> appStateProvider;
-  private final javax.a.a_2<Context> contextProvider;
+public final class SettingsMembersInjector implements MembersInjector<ActivitySettings> {
+  private final MembersInjector<PreferenceActivity> parentInjector;
+  private final Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
+  private final Provider<AppState> appStateProvider;
+  private final Provider<Context> contextProvider;
 
   public SettingsMembersInjector(
-      a.a_2<PreferenceActivity> parentInjector,
-      javax.a.a_2<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
-      javax.a.a_2<AppState> appStateProvider,
-      javax.a.a_2<Context> contextProvider) {
+      MembersInjector<PreferenceActivity> parentInjector,
+      Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
+      Provider<AppState> appStateProvider,
+      Provider<Context> contextProvider) {
     // These asserts run only with assertions enabled; otherwise a null provider fails later, at
     // injection time.
     assert parentInjector != null;
@@ -31,22 +35,22 @@ public final class SettingsMembersInjector implements a.a_2<ActivitySettings> {
   }
 
   @Override
-  public void a(ActivitySettings instance) {
+  public void injectMembers(ActivitySettings instance) {
     // A null activity fails here with a clear message before the parent injector runs.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    parentInjector.a(instance);
-    instance.billingProcessor = billingProcessorProvider.b();
-    instance.settings = appStateProvider.b();
-    instance.appContext = contextProvider.b();
+    parentInjector.injectMembers(instance);
+    instance.billingProcessor = billingProcessorProvider.get();
+    instance.settings = appStateProvider.get();
+    instance.appContext = contextProvider.get();
   }
 
-  public static a.a_2<ActivitySettings> create(
-      a.a_2<PreferenceActivity> parentInjector,
-      javax.a.a_2<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
-      javax.a.a_2<AppState> appStateProvider,
-      javax.a.a_2<Context> contextProvider) {
+  public static MembersInjector<ActivitySettings> create(
+      MembersInjector<PreferenceActivity> parentInjector,
+      Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
+      Provider<AppState> appStateProvider,
+      Provider<Context> contextProvider) {
     return new SettingsMembersInjector(
         parentInjector, billingProcessorProvider, appStateProvider, contextProvider);
   }
