@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
      */
     final int permissionRequestCode = 0x204;
     AppState settings;
-    com.anjlab.android.iab.v3.c_2 billingProcessor;
+    com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
 
     public String getCurrentUrl() {
         return currentUrl;
@@ -377,34 +377,34 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void setupBilling() {
-        if (com.anjlab.android.iab.v3.c_2.a(getApplicationContext()) == true) {
+        if (com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(getApplicationContext()) == true) {
             String googleKey = "YOUR_LICENSE_KEY";
             // Replaces the injected billingProcessor with one built from the license key and these
             // callbacks.
-            billingProcessor = new com.anjlab.android.iab.v3.c_2(getApplicationContext(), googleKey,
-                    new com.anjlab.android.iab.v3.c_2.b_2() {
+            billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(getApplicationContext(), googleKey,
+                    new com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler() {
                         @Override
-                        public void a(String productId, TransactionDetails details) {
+                        public void onProductPurchased(String productId, TransactionDetails details) {
                             c.a.a_2.a("BillingProcessor onProductPurchased " + productId + " " + details.toString());
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onPurchaseHistoryRestored() {
                             checkPurchases();
                         }
 
                         @Override
-                        public void a(int errorCode, Throwable error) {
+                        public void onBillingError(int errorCode, Throwable error) {
                             c.a.a_2.a("BillingProcessor onBillingError " + error + " "+ errorCode);
                         }
 
                         @Override
-                        public void b() {
+                        public void onBillingInitialized() {
                             c.a.a_2.a("BillingProcessor onBillingInitialized");
                             try {
                                 if (billingProcessor != null) {
-                                    billingProcessor.d();
+                                    billingProcessor.loadOwnedPurchasesFromGoogle();
                                     checkPurchases();
                                 }
                             } catch (Exception e) {
@@ -416,20 +416,20 @@ public class MainActivity extends AppCompatActivity {
                         // ever sets it back to false. An exception skips the remaining checks.
                         void checkPurchases() {
                             try {
-                                if (billingProcessor.a("remove_ads")) {
+                                if (billingProcessor.isPurchased("remove_ads")) {
                                     settings.proEnabled = true;
                                 }
                                 com.b.a.a_2.a("pro_mode", settings.proEnabled);
-                                if (billingProcessor.a("donation_1")) {
+                                if (billingProcessor.isPurchased("donation_1")) {
                                     settings.proEnabled = true;
                                 }
-                                if (billingProcessor.a("donation_2")) {
+                                if (billingProcessor.isPurchased("donation_2")) {
                                     settings.proEnabled = true;
                                 }
-                                if (billingProcessor.a("donation_3")) {
+                                if (billingProcessor.isPurchased("donation_3")) {
                                     settings.proEnabled = true;
                                 }
-                                if (billingProcessor.a("donation_4")) {
+                                if (billingProcessor.isPurchased("donation_4")) {
                                     settings.proEnabled = true;
                                 }
                                 com.b.a.a_2.a("pro_mode", settings.proEnabled);
