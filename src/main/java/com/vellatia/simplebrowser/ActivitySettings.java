@@ -65,6 +65,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import timber.log.Timber;
+
 public class ActivitySettings extends PreferenceActivity {
 
     /**
@@ -779,7 +781,7 @@ public class ActivitySettings extends PreferenceActivity {
                                     return d;
                                 }
                             }, null));
-                            c.a.a_2.a("Settings opened "+getKey());
+                            Timber.d("Settings opened "+getKey());
                         } catch (Exception e) {
                             e.printStackTrace();
                             summaryView.setText("Error internet connection");

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.Toast;
 
+import timber.log.Timber;
+
 /**
  * Holds app-wide flags such as proEnabled, which MainActivity reads to hide ads and its billing
  * callbacks set.
@@ -64,10 +66,10 @@ public class AppState {
     void showToast(String str) {
         try {
             Toast.makeText(context, str, Toast.LENGTH_LONG).show();
-            c.a.a_2.a("Toast: " + str);
+            Timber.d("Toast: " + str);
         } catch (Exception e) {
             e.printStackTrace();
-            c.a.a_2.a("Toast Error: " + str);
+            Timber.d("Toast Error: " + str);
         }
     }
 

@@ -2,6 +2,8 @@ package com.vellatia.simplebrowser;
 
 import android.app.Application;
 
+import timber.log.Timber;
+
 public class ApplicationGlobals extends Application {
 
 	private AppComponent component;
@@ -18,7 +20,7 @@ public class ApplicationGlobals extends Application {
                 .a(crashlyticsKit)
                 .a(), new com.b.a.a_2());
 
-        c.a.a_2.a(new ReportingLogTree());
+        Timber.plant(new ReportingLogTree());
 
 		// Built once here; activities get it through getComponent() and inject themselves before
 		// reading their fields.
@@ -35,10 +37,10 @@ public class ApplicationGlobals extends Application {
     /**
      * Passes each log call's priority, tag and message on; the throwable is not forwarded.
      */
-    public class ReportingLogTree extends c.a.a_2.a_3 {
+    public class ReportingLogTree extends Timber.Tree {
 
         @Override
-        protected void a(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
             com.b.a.a_2.a(priority, tag, message);
         }
     }

@@ -35,6 +35,7 @@ import java.net.URL;
 
 import io.fabric.sdk.android.Fabric;
 import org.droidparts.widget.ClearableEditText;
+import timber.log.Timber;
 
 /**
  * Single-screen browser. The address bar loads URLs or turns other text into a search. Every
@@ -385,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
                     new com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler() {
                         @Override
                         public void onProductPurchased(String productId, TransactionDetails details) {
-                            c.a.a_2.a("BillingProcessor onProductPurchased " + productId + " " + details.toString());
+                            Timber.d("BillingProcessor onProductPurchased " + productId + " " + details.toString());
 
                         }
 
@@ -396,12 +397,12 @@ public class MainActivity extends AppCompatActivity {
 
                         @Override
                         public void onBillingError(int errorCode, Throwable error) {
-                            c.a.a_2.a("BillingProcessor onBillingError " + error + " "+ errorCode);
+                            Timber.d("BillingProcessor onBillingError " + error + " "+ errorCode);
                         }
 
                         @Override
                         public void onBillingInitialized() {
-                            c.a.a_2.a("BillingProcessor onBillingInitialized");
+                            Timber.d("BillingProcessor onBillingInitialized");
                             try {
                                 if (billingProcessor != null) {
                                     billingProcessor.loadOwnedPurchasesFromGoogle();

@@ -71,7 +71,7 @@ public class BrowserScreenTest {
         ActivitySettings settingsScreen = Launch.<ActivitySettings>start(new Intent(app, ActivitySettings.class)).get();
         assertSame(screen.settings, settingsScreen.settings);
 
-        c.a.a_2.a("planted tree reached");
+        timber.log.Timber.d("planted tree reached");
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             logged |= item.msg.equals("planted tree reached") && item.type == Log.DEBUG;
