@@ -2,6 +2,9 @@ package com.vellatia.simplebrowser;
 
 import android.app.Application;
 
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.core.CrashlyticsCore;
+
 import timber.log.Timber;
 
 public class ApplicationGlobals extends Application {
@@ -12,13 +15,13 @@ public class ApplicationGlobals extends Application {
 	@Override
 		public void onCreate() {
 		super.onCreate();
-        com.b.a.c.i crashlyticsKit = new com.b.a.c.i.a_2()
-                .a(false)
-                .a();
+        CrashlyticsCore crashlyticsKit = new CrashlyticsCore.Builder()
+                .disabled(false)
+                .build();
 
-        io.fabric.sdk.android.Fabric.with(this, new com.b.a.a_2.a_3()
-                .a(crashlyticsKit)
-                .a(), new com.b.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics.Builder()
+                .core(crashlyticsKit)
+                .build(), new Crashlytics());
 
         Timber.plant(new ReportingLogTree());
 
@@ -41,7 +44,7 @@ public class ApplicationGlobals extends Application {
 
         @Override
         protected void log(int priority, String tag, String message, Throwable t) {
-            com.b.a.a_2.a(priority, tag, message);
+            Crashlytics.log(priority, tag, message);
         }
     }
 	

@@ -25,6 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.TransactionDetails;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -64,7 +65,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Fabric.with(this, new com.b.a.a_2());
+        Fabric.with(this, new Crashlytics());
 
         setContentView(R.layout.activity_main);
 
@@ -409,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
                                     checkPurchases();
                                 }
                             } catch (Exception e) {
-                                com.b.a.a_2.a(e);
+                                Crashlytics.logException(e);
                             }
                         }
 
@@ -420,7 +421,7 @@ public class MainActivity extends AppCompatActivity {
                                 if (billingProcessor.isPurchased("remove_ads")) {
                                     settings.proEnabled = true;
                                 }
-                                com.b.a.a_2.a("pro_mode", settings.proEnabled);
+                                Crashlytics.setBool("pro_mode", settings.proEnabled);
                                 if (billingProcessor.isPurchased("donation_1")) {
                                     settings.proEnabled = true;
                                 }
@@ -433,9 +434,9 @@ public class MainActivity extends AppCompatActivity {
                                 if (billingProcessor.isPurchased("donation_4")) {
                                     settings.proEnabled = true;
                                 }
-                                com.b.a.a_2.a("pro_mode", settings.proEnabled);
+                                Crashlytics.setBool("pro_mode", settings.proEnabled);
                             } catch (Exception e) {
-                                com.b.a.a_2.a(e);
+                                Crashlytics.logException(e);
                             }
                         }
 

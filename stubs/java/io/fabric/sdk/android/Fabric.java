@@ -3,10 +3,12 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
+import com.crashlytics.android.Crashlytics;
+
 public final class Fabric {
     private Fabric() {
     }
 
-    public static void with(Context context, com.b.a.a_2... kits) {
+    public static void with(Context context, Crashlytics... kits) {
     }
 }
