@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
 
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
     public void onPause() {
         // Guarded because adView is assigned near the end of onCreate.
         if(adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -10,19 +10,19 @@ public class AdView extends TextView {
         super(context, attrs);
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         setText("Ad loaded");
     }
 
-    public void a() {
+    public void resume() {
         setText("Ad resumed");
     }
 
-    public void b() {
+    public void pause() {
         setText("Ad paused");
     }
 
-    public void c() {
+    public void destroy() {
         setText("Ad destroyed");
     }
 }
