@@ -1,4 +1,4 @@
-// Stand-in for the loading indicator library: a plain view that a() hides and b() shows.
+// Stand-in for the loading indicator library: a plain view that hide() hides and show() shows.
 package com.wang.avi;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ public class AVLoadingIndicatorView extends View {
         super(context, attrs);
     }
 
-    public void a() {
+    public void hide() {
         setVisibility(GONE);
     }
 
-    public void b() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 }

@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPageCommitVisible(WebView view, String url) {
-                loadingIndicator.a();
+                loadingIndicator.hide();
                 super.onPageCommitVisible(view, url);
             }
 
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void showLoading() {
-        loadingIndicator.b();
+        loadingIndicator.show();
         loadingIndicator.setVisibility(View.VISIBLE);
     }
 

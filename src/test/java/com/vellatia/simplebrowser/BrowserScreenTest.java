@@ -177,7 +177,7 @@ public class BrowserScreenTest {
         // Robolectric loads no page, so the visited pages are put into the history by hand.
         shadowOf(screen.webView).pushEntryToHistory("https://www.google.com");
         shadowOf(screen.webView).pushEntryToHistory("https://example.org/next.html");
-        screen.loadingIndicator.a();
+        screen.loadingIndicator.hide();
 
         screen.onBackPressed();
         assertEquals(1, shadowOf(screen.webView).getGoBackInvocations());
