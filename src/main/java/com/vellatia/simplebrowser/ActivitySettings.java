@@ -632,7 +632,7 @@ public class ActivitySettings extends PreferenceActivity {
         int sdk = Build.VERSION.SDK_INT;
         Toolbar bar = null;
         // inserts at top on API level 14 and above
-        if(sdk >= 14) {
+        if(sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 LinearLayout root = (LinearLayout) dialog.findViewById(android.R.id.list).getParent();
                 bar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.settings_toolbar, root, false);
@@ -646,13 +646,13 @@ public class ActivitySettings extends PreferenceActivity {
                     rootl.addView(bar, 0);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    sdk = 13;
+                    sdk = Build.VERSION_CODES.HONEYCOMB_MR2;
                 }
             }
         }
 
         // rebuild the dialog content below API 14 or when inserting at top failed
-		if (sdk < 14) {
+		if (sdk < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			
 			// Replaces the dialog content with the list followed by the toolbar. The toolbar,
 			// added last, draws over the list, so the list is padded down by the action bar
@@ -696,7 +696,7 @@ public class ActivitySettings extends PreferenceActivity {
 	public View onCreateView(String name, Context context, AttributeSet attrs) {
 		// Below API 21, views the framework did not create are built as their AppCompat versions
 		// so they get AppCompat tinting. Other names return null and inflate normally.
-		final boolean isPreLollipop = Build.VERSION.SDK_INT < 21;
+		final boolean isPreLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 		View view = super.onCreateView(name, context, attrs);
 
 		if (view == null && isPreLollipop) {
