@@ -850,8 +850,8 @@ public class ActivitySettings extends PreferenceActivity {
                 Log.d("ActivitySettings", "onPostExecute bitmap " + bitmap);
 
                 if (bitmap != null) {
-                    BitmapDrawable drawable1 = new BitmapDrawable(bitmap);
-                    drawable.addLevel(1, 1, drawable1);
+                    BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
+                    drawable.addLevel(1, 1, bitmapDrawable);
                     drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                     drawable.setLevel(1);
                     if (resourceId != 0) {
