@@ -99,7 +99,7 @@ public class ActivitySettings extends PreferenceActivity {
     @Inject AppState settings;
     PreferenceScreen rootScreen;
     ArrayList<ArrayList<String>> dependencies = new ArrayList<>();
-    com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
+    com.anjlab.android.iab.v3.c_2 billingProcessor;
     Context appContext;
     /**
      * Finishes this screen whenever a "closeSettings" broadcast arrives. It is registered in
@@ -202,7 +202,7 @@ public class ActivitySettings extends PreferenceActivity {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         getApplicationContext().sendBroadcast(new Intent("minimize"));
-                        billingProcessor.purchase(ActivitySettings.this, "remove_ads");
+                        billingProcessor.a(ActivitySettings.this, "remove_ads");
                         Log.d("ActivitySettings", "onPreferenceClick() returned true");
                         return true;
                     }
@@ -259,8 +259,8 @@ public class ActivitySettings extends PreferenceActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position,
                                                     long id) {
-                                if (!billingProcessor.isPurchased(donationIds[position].toString())) {
-                                    billingProcessor.purchase(ActivitySettings.this, donationIds[position].toString());
+                                if (!billingProcessor.a(donationIds[position].toString())) {
+                                    billingProcessor.a(ActivitySettings.this, donationIds[position].toString());
                                 }
                                 getApplicationContext().sendBroadcast(new Intent("minimize"));
                                 di.dismiss();

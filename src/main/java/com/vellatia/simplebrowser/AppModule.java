@@ -25,8 +25,8 @@ public class AppModule  {
     /**
      * Built with null for both remaining constructor arguments.
      */
-    com.anjlab.android.iab.v3.BillingProcessor provideBillingProcessor(Context context) {
-        return new com.anjlab.android.iab.v3.BillingProcessor(context, null, null);
+    com.anjlab.android.iab.v3.c_2 provideBillingProcessor(Context context) {
+        return new com.anjlab.android.iab.v3.c_2(context, null, null);
     }
 
 }

@@ -10,7 +10,7 @@ import javax.inject.Provider;
  * Builds a billing processor from the module, using a context from contextProvider, on every
  * get().
  */
-public final class BillingProcessorFactory implements Factory<com.anjlab.android.iab.v3.BillingProcessor> {
+public final class BillingProcessorFactory implements Factory<com.anjlab.android.iab.v3.c_2> {
   private final AppModule module;
   private final Provider<Context> contextProvider;
 
@@ -21,8 +21,8 @@ public final class BillingProcessorFactory implements Factory<com.anjlab.android
     this.contextProvider = contextProvider;
   }
 
-  public com.anjlab.android.iab.v3.BillingProcessor get() {
-    com.anjlab.android.iab.v3.BillingProcessor provided = module.provideBillingProcessor(contextProvider.get());
+  public com.anjlab.android.iab.v3.c_2 get() {
+    com.anjlab.android.iab.v3.c_2 provided = module.provideBillingProcessor(contextProvider.get());
     // A null from the module becomes an immediate exception rather than an injected null.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -30,7 +30,7 @@ public final class BillingProcessorFactory implements Factory<com.anjlab.android
     return provided;
   }
 
-  public static Factory<com.anjlab.android.iab.v3.BillingProcessor> create(AppModule module, Provider<Context> contextProvider) {
+  public static Factory<com.anjlab.android.iab.v3.c_2> create(AppModule module, Provider<Context> contextProvider) {
     return new BillingProcessorFactory(module, contextProvider);
   }
 }

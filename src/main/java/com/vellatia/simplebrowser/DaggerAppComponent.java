@@ -13,7 +13,7 @@ import javax.inject.Provider;
  */
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Context> contextProvider;
-  private Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider;
+  private Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
   private Provider<AppState> appStateProvider;
   private MembersInjector<ActivitySettings> settingsInjector;
   private MembersInjector<MainActivity> mainActivityInjector;

@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
      */
     final int permissionRequestCode = 0x204;
     AppState settings;
-    com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
+    com.anjlab.android.iab.v3.c_2 billingProcessor;
 
     public String getCurrentUrl() {
         return currentUrl;
@@ -380,34 +380,34 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void setupBilling() {
-        if (com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(getApplicationContext()) == true) {
+        if (com.anjlab.android.iab.v3.c_2.a(getApplicationContext()) == true) {
             String googleKey = "YOUR_LICENSE_KEY";
             // Replaces the injected billingProcessor with one built from the license key and these
             // callbacks.
-            billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(getApplicationContext(), googleKey,
-                    new com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler() {
+            billingProcessor = new com.anjlab.android.iab.v3.c_2(getApplicationContext(), googleKey,
+                    new com.anjlab.android.iab.v3.c_2.b_2() {
                         @Override
-                        public void onProductPurchased(String productId, TransactionDetails details) {
+                        public void a(String productId, TransactionDetails details) {
                             Timber.d("BillingProcessor onProductPurchased " + productId + " " + details.toString());
 
                         }
 
                         @Override
-                        public void onPurchaseHistoryRestored() {
+                        public void a() {
                             checkPurchases();
                         }
 
                         @Override
-                        public void onBillingError(int errorCode, Throwable error) {
+                        public void a(int errorCode, Throwable error) {
                             Timber.d("BillingProcessor onBillingError " + error + " "+ errorCode);
                         }
 
                         @Override
-                        public void onBillingInitialized() {
+                        public void b() {
                             Timber.d("BillingProcessor onBillingInitialized");
                             try {
                                 if (billingProcessor != null) {
-                                    billingProcessor.loadOwnedPurchasesFromGoogle();
+                                    billingProcessor.d();
                                     checkPurchases();
                                 }
                             } catch (Exception e) {
@@ -419,20 +419,20 @@ public class MainActivity extends AppCompatActivity {
                         // ever sets it back to false. An exception skips the remaining checks.
                         void checkPurchases() {
                             try {
-                                if (billingProcessor.isPurchased("remove_ads")) {
+                                if (billingProcessor.a("remove_ads")) {
                                     settings.proEnabled = true;
                                 }
                                 Crashlytics.setBool("pro_mode", settings.proEnabled);
-                                if (billingProcessor.isPurchased("donation_1")) {
+                                if (billingProcessor.a("donation_1")) {
                                     settings.proEnabled = true;
                                 }
-                                if (billingProcessor.isPurchased("donation_2")) {
+                                if (billingProcessor.a("donation_2")) {
                                     settings.proEnabled = true;
                                 }
-                                if (billingProcessor.isPurchased("donation_3")) {
+                                if (billingProcessor.a("donation_3")) {
                                     settings.proEnabled = true;
                                 }
-                                if (billingProcessor.isPurchased("donation_4")) {
+                                if (billingProcessor.a("donation_4")) {
                                     settings.proEnabled = true;
                                 }
                                 Crashlytics.setBool("pro_mode", settings.proEnabled);

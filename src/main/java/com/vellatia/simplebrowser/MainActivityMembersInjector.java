@@ -12,12 +12,12 @@ import javax.inject.Provider;
  */
 public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
   private final MembersInjector<AppCompatActivity> parentInjector;
-  private final Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider;
+  private final Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
   private final Provider<AppState> settingsProvider;
 
   public MainActivityMembersInjector(
       MembersInjector<AppCompatActivity> parentInjector,
-      Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider,
+      Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
       Provider<AppState> settingsProvider) {
     assert parentInjector != null;
     this.parentInjector = parentInjector;
@@ -40,7 +40,7 @@ public final class MainActivityMembersInjector implements MembersInjector<MainAc
 
   public static MembersInjector<MainActivity> create(
       MembersInjector<AppCompatActivity> parentInjector,
-      Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider,
+      Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
       Provider<AppState> settingsProvider) {
     return new MainActivityMembersInjector(
         parentInjector, billingProcessorProvider, settingsProvider);

@@ -13,13 +13,13 @@ import javax.inject.Provider;
  */
 public final class SettingsMembersInjector implements MembersInjector<ActivitySettings> {
   private final MembersInjector<PreferenceActivity> parentInjector;
-  private final Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider;
+  private final Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider;
   private final Provider<AppState> appStateProvider;
   private final Provider<Context> contextProvider;
 
   public SettingsMembersInjector(
       MembersInjector<PreferenceActivity> parentInjector,
-      Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider,
+      Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
       Provider<AppState> appStateProvider,
       Provider<Context> contextProvider) {
     // These asserts run only with assertions enabled; otherwise a null provider fails later, at
@@ -48,7 +48,7 @@ public final class SettingsMembersInjector implements MembersInjector<ActivitySe
 
   public static MembersInjector<ActivitySettings> create(
       MembersInjector<PreferenceActivity> parentInjector,
-      Provider<com.anjlab.android.iab.v3.BillingProcessor> billingProcessorProvider,
+      Provider<com.anjlab.android.iab.v3.c_2> billingProcessorProvider,
       Provider<AppState> appStateProvider,
       Provider<Context> contextProvider) {
     return new SettingsMembersInjector(

@@ -37,7 +37,7 @@ public class BrowserScreenTest {
 
     @After
     public void ownNothing() {
-        com.anjlab.android.iab.v3.BillingProcessor.ownForTest();
+        com.anjlab.android.iab.v3.c_2.ownForTest();
     }
 
     private static MainActivity open(Intent intent) throws Exception {
@@ -225,7 +225,7 @@ public class BrowserScreenTest {
         MainActivity unpaid = openAndSettleBilling();
         assertFalse(unpaid.settings.proEnabled);
 
-        com.anjlab.android.iab.v3.BillingProcessor.ownForTest("donation_3");
+        com.anjlab.android.iab.v3.c_2.ownForTest("donation_3");
         MainActivity donor = openAndSettleBilling();
         assertTrue(donor.settings.proEnabled);
     }

@@ -49,7 +49,7 @@ public class SettingsScreenTest {
 
     @After
     public void ownNothing() {
-        com.anjlab.android.iab.v3.BillingProcessor.ownForTest();
+        com.anjlab.android.iab.v3.c_2.ownForTest();
     }
 
     private static Application app() {
@@ -320,8 +320,8 @@ public class SettingsScreenTest {
         assertTrue(broadcast("minimize"));
         assertFalse(donate.isShowing());
 
-        com.anjlab.android.iab.v3.BillingProcessor.ownForTest("donation_1");
-        settings.billingProcessor.loadOwnedPurchasesFromGoogle();
+        com.anjlab.android.iab.v3.c_2.ownForTest("donation_1");
+        settings.billingProcessor.d();
         tap(settings, "Donate");
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         assertNull(purchase(shadowOf(settings)));

@@ -14,23 +14,23 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class BillingProcessor {
+public class c_2 {
     static final int PURCHASE_REQUEST = 32459;
     static final int RESULT_USER_CANCELED = 1;
     private static final Set<String> account = new CopyOnWriteArraySet<>();
     /** The owned purchases last loaded, kept for every processor as the library's own cache is. */
     private static Set<String> owned = new HashSet<>();
 
-    private final IBillingHandler handler;
+    private final b_2 handler;
 
-    public BillingProcessor(Context context, String licenseKey, final IBillingHandler handler) {
+    public c_2(Context context, String licenseKey, final b_2 handler) {
         this.handler = handler;
         if (handler != null) {
             // Reported after the constructor has returned, as a service connection would.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    handler.onBillingInitialized();
+                    handler.b();
                 }
             });
         }
@@ -43,22 +43,22 @@ public class BillingProcessor {
         owned = new HashSet<>();
     }
 
-    public static boolean isIabServiceAvailable(Context context) {
+    public static boolean a(Context context) {
         return true;
     }
 
     /** Loads the owned purchases from the store account. */
-    public boolean loadOwnedPurchasesFromGoogle() {
+    public boolean d() {
         owned = new HashSet<>(account);
         return true;
     }
 
-    public boolean isPurchased(String productId) {
+    public boolean a(String productId) {
         return owned.contains(productId);
     }
 
     /** Asks for the store's purchase screen; here none answers, so the purchase is refused. */
-    public boolean purchase(Activity activity, String productId) {
+    public boolean a(Activity activity, String productId) {
         activity.startActivityForResult(new Intent("com.android.vending.billing.PURCHASE")
                 .putExtra("productId", productId), PURCHASE_REQUEST);
         return true;
@@ -70,18 +70,18 @@ public class BillingProcessor {
         }
         Log.i("BillingProcessor", "Purchase result taken: nothing is bought here");
         if (handler != null) {
-            handler.onBillingError(RESULT_USER_CANCELED, null);
+            handler.a(RESULT_USER_CANCELED, null);
         }
         return true;
     }
 
-    public interface IBillingHandler {
-        void onProductPurchased(String productId, TransactionDetails details);
+    public interface b_2 {
+        void a(String productId, TransactionDetails details);
 
-        void onPurchaseHistoryRestored();
+        void a();
 
-        void onBillingError(int errorCode, Throwable error);
+        void a(int errorCode, Throwable error);
 
-        void onBillingInitialized();
+        void b();
     }
 }
